@@ -1,0 +1,83 @@
+package jp.ne.dorratix.freewing.coupon;
+
+/**
+ * The no-arg constructor sets every string to empty, so getters and hasStatus see null only if a
+ * setter passes one.
+ */
+public class CouponItem {
+   private String status;
+   private String label;
+   private String url;
+   private String description;
+   private int count;
+   private String extra;
+   private boolean valid;
+
+   public CouponItem() {
+      this.status = "";
+      this.label = "";
+      this.url = "";
+      this.description = "";
+      this.count = 0;
+      this.extra = "";
+      this.valid = false;
+   }
+
+   /**
+    * Field-by-field copy; the String fields are immutable, so sharing them is harmless.
+    */
+   public CouponItem(CouponItem other) {
+      this.status = other.status;
+      this.label = other.label;
+      this.url = other.url;
+      this.description = other.description;
+      this.count = other.count;
+      this.extra = other.extra;
+      this.valid = other.valid;
+   }
+
+   public void setStatus(String status) {
+      this.status = status;
+   }
+
+   public void setValid(boolean valid) {
+      this.valid = valid;
+   }
+
+   public boolean isValid() {
+      return this.valid;
+   }
+
+   public String getStatus(boolean flag) {
+      return this.status;
+   }
+
+   public void setUrl(String url) {
+      this.url = url;
+   }
+
+   /**
+    * CouponTask sets a status ("X") only on placeholder entries that have no image.
+    */
+   public boolean hasStatus() {
+      return !this.status.equals("");
+   }
+
+   public String getUrl(boolean flag) {
+      return this.url;
+   }
+
+   public void setDescription(String description) {
+      this.description = description;
+   }
+
+   public String getDescription(boolean flag) {
+      return this.description;
+   }
+
+   @Override
+   public String toString() {
+      StringBuilder builder = new StringBuilder(String.valueOf(this.status));
+      return builder.append("\n").append(this.label).append("\n").append(this.url).append(":").append(this.description).append("\n").toString();
+   }
+}
