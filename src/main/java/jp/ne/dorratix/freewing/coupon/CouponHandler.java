@@ -185,7 +185,7 @@ class CouponHandler extends Handler {
 					owner.context);
 			updateDialog.setIcon(android.R.drawable.ic_dialog_info);
 			updateDialog.setTitle("需要更新情报");
-			updateDialog.setCancelable(false);
+			updateDialog.setCancelable(true);
 			updateDialog.setMessage("保存的情报旧了。\n请更新优惠券情报。\n\n(上次的更新："
 					+ owner.lastUpdate
 					+ ")");
@@ -237,7 +237,7 @@ class CouponHandler extends Handler {
 					owner.context);
 			datetimeErrorDialog.setIcon(android.R.drawable.ic_dialog_alert);
 			datetimeErrorDialog.setTitle("日期和时间设定错误");
-			datetimeErrorDialog.setCancelable(false);
+			datetimeErrorDialog.setCancelable(true);
 			datetimeErrorDialog
 					.setMessage("这手机的日期和时间设定错误。\n请设定正确的日期和时间。");
 			datetimeErrorDialog.setPositiveButton("设定画面",

@@ -8,16 +8,17 @@ import android.os.AsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
-import jp.ne.dorratix.freewing.Downloader;
+import jp.ne.dorratix.freewing.AttributeExtractor;
+import jp.ne.dorratix.freewing.CachedFetcher;
 import jp.ne.dorratix.freewing.FileStore;
-import jp.ne.dorratix.freewing.HtmlParser;
 import jp.ne.dorratix.freewing.HtmlTag;
-import jp.ne.dorratix.freewing.HtmlUtil;
-import jp.ne.dorratix.freewing.HttpUtil;
+import jp.ne.dorratix.freewing.HttpFetcher;
 import jp.ne.dorratix.freewing.ScreenUtil;
-import jp.ne.dorratix.freewing.ThreadUtil;
+import jp.ne.dorratix.freewing.Sleeper;
+import jp.ne.dorratix.freewing.TagParser;
 
 /**
  * Loads the coupon page, from the cached "coupun.dat" copy when it exists or else from the
@@ -44,19 +45,19 @@ class CouponTask extends AsyncTask {
       ArrayList list = new ArrayList();
       if (data != null) {
          String html = new String(data);
-         HtmlParser parser = new HtmlParser(html);
+         TagParser parser = new TagParser(html);
          boolean inCouponArea = false;
          // One scratch item is reused; each entry added is a copy, so later setter calls never
          // alter entries already in the list.
          CouponItem item = new CouponItem();
 
-         while (parser.hasNext()) {
-            HtmlTag tag = parser.next();
-            if (!tag.isValid()) {
+         while (parser.findNext()) {
+            HtmlTag tag = parser.getCurrentTag();
+            if (!tag.isOpeningTag()) {
                continue;
             }
             if (inCouponArea) {
-               if (tag.getName(true).equals("div")) {
+               if (tag.getTagName(true).equals("div")) {
                   if (tag.getAttributes(true).indexOf("pages") != -1) {
                      inCouponArea = false;
                   } else if (tag.getAttributes(true).indexOf("rightSide") != -1) {
@@ -77,15 +78,15 @@ class CouponTask extends AsyncTask {
                      }
                      break;
                   }
-               } else if (tag.getName(true).equals("img") && (tag.getAttributes(true).indexOf("整张") != -1 || tag.getAttributes(true).indexOf("自由组合") != -1 || tag.getAttributes(true).indexOf("custom") != -1 || tag.getAttributes(true).indexOf("grey") != -1 || tag.getAttributes(true).indexOf("homecoupons") == -1)) {
+               } else if (tag.getTagName(true).equals("img") && (tag.getAttributes(true).indexOf("整张") != -1 || tag.getAttributes(true).indexOf("自由组合") != -1 || tag.getAttributes(true).indexOf("custom") != -1 || tag.getAttributes(true).indexOf("grey") != -1 || tag.getAttributes(true).indexOf("homecoupons") == -1)) {
                   continue;
                }
 
-               if (tag.getText(true).equals("") && tag.getName(true).equals("img")) {
+               if (tag.getText(true).equals("") && tag.getTagName(true).equals("img")) {
                   this.publishProgress(new Integer[]{1});
-                  if (tag.getName(true).equals("img")) {
-                     item.setDescription(HtmlUtil.getAttribute(tag.getAttributes(true), "alt"));
-                     String src = HtmlUtil.getAttribute(tag.getAttributes(true), "src");
+                  if (tag.getTagName(true).equals("img")) {
+                     item.setDescription(AttributeExtractor.extractAttribute(tag.getAttributes(true), "alt"));
+                     String src = AttributeExtractor.extractAttribute(tag.getAttributes(true), "src");
                      String prefix;
                      if ("hkl".indexOf("morecoupon") != -1) {
                         prefix = "/other";
@@ -102,7 +103,7 @@ class CouponTask extends AsyncTask {
                         item.setUrl(path.replaceAll("/", "_"));
                         // The entry is added before its image is fetched.
                         list.add(new CouponItem(item));
-                        ThreadUtil.sleep(20);
+                        Sleeper.sleep(20);
                         this.publishProgress(new Integer[]{3});
                         // Images are fetched and thumbnailed only for a page just downloaded; a
                         // cached page relies on thumbnails written earlier.
@@ -110,8 +111,8 @@ class CouponTask extends AsyncTask {
                            int attempts = 1;
                            byte[] image = null;
                            while (attempts-- > 0) {
-                              ThreadUtil.sleep(60);
-                              image = Downloader.download(path.replaceAll("/", "_"), "http://www.5ikfc.com/coupons" + path, true);
+                              Sleeper.sleep(60);
+                              image = CachedFetcher.fetchCached(path.replaceAll("/", "_"), "http://www.5ikfc.com/coupons" + path, true);
                               if (image == null) {
                                  continue;
                               }
@@ -125,7 +126,7 @@ class CouponTask extends AsyncTask {
 
                               try {
                                  // Shrink the image to fit half the screen width and a fraction of its height.
-                                 Point size = ScreenUtil.getSize();
+                                 Point size = ScreenUtil.getScreenSize();
                                  // On a 1080x1920 screen the box is 524 x 426.
                                  size.x /= 2;
                                  size.x -= 16;
@@ -155,7 +156,7 @@ class CouponTask extends AsyncTask {
                                  scaled.compress(Bitmap.CompressFormat.JPEG, 90, stream);
                                  stream.flush();
                                  stream.close();
-                                 FileStore.write("t1_" + path, 0, stream.toByteArray());
+                                 FileStore.saveFile("t1_" + path, 0, stream.toByteArray());
                               } catch (Exception e) {
                                  image = null;
                               }
@@ -174,7 +175,7 @@ class CouponTask extends AsyncTask {
                      }
                   }
                }
-            } else if (tag.getName(true).equals("div")) {
+            } else if (tag.getTagName(true).equals("div")) {
                // Before the area, a div carrying one of the no-coupon texts ends parsing with a
                // single placeholder.
                if (tag.getText(true).indexOf("暂无最新") != -1) {
@@ -217,37 +218,37 @@ class CouponTask extends AsyncTask {
     */
    int downloadCoupons(String param) {
       this.publishProgress(new Integer[]{3});
-      ThreadUtil.sleep(250);
-      long serverDate = HttpUtil.getDate("http://www.5ikfc.com/hkl/");
+      Sleeper.sleep(250);
+      long serverDate = HttpFetcher.fetchServerTime("http://www.5ikfc.com/hkl/");
       int result;
       // -1 when the server date is more than three days away from the device clock
       if (serverDate > 0L && Math.abs((new Date().getTime() - serverDate) / 1000L) > 259200L) {
          result = -1;
       } else {
          this.publishProgress(new Integer[]{3});
-         ThreadUtil.sleep(250);
+         Sleeper.sleep(250);
          fromNetwork = true;
          byte[] data;
          // A cache miss clears the store, removing old thumbnails, before downloading the page.
-         if (!FileStore.exists("coupun.dat")) {
-            FileStore.clear();
+         if (!FileStore.fileExists("coupun.dat")) {
+            FileStore.deleteAllFiles();
             this.publishProgress(new Integer[]{3});
-            ThreadUtil.sleep(250);
+            Sleeper.sleep(250);
             this.message = "";
-            data = HttpUtil.getBytes("http://www.5ikfc.com/hkl/");
+            data = HttpFetcher.downloadBytes("http://www.5ikfc.com/hkl/");
          } else {
-            data = FileStore.read("coupun.dat");
+            data = FileStore.readFile("coupun.dat");
             fromNetwork = false;
          }
 
          this.publishProgress(new Integer[]{3});
-         ThreadUtil.sleep(250);
+         Sleeper.sleep(250);
          this.coupons = this.parseCoupons(data);
          // Only a downloaded page that produced at least one entry is cached.
          if (fromNetwork && data != null && this.coupons.size() > 0) {
-            FileStore.write("coupun.dat", 0, data);
+            FileStore.saveFile("coupun.dat", 0, data);
             this.publishProgress(new Integer[]{100});
-            ThreadUtil.sleep(250);
+            Sleeper.sleep(250);
          }
 
          result = this.coupons.size();
@@ -266,7 +267,7 @@ class CouponTask extends AsyncTask {
    protected void handleResult(Integer result) {
       this.progressDialog.dismiss();
       if (result <= 0) {
-         FileStore.delete("coupun.dat");
+         FileStore.deleteFile("coupun.dat");
       }
 
       if (result == -1) {
@@ -297,8 +298,8 @@ class CouponTask extends AsyncTask {
 
    @Override
    protected Object doInBackground(Object[] params) {
-      // params must be a String[] with at least one element.
-      return this.runTask((String[])params);
+      // A raw execute("") hands over an Object[]; its elements must be Strings, at least one.
+      return this.runTask(Arrays.copyOf(params, params.length, String[].class));
    }
 
    @Override
