@@ -171,27 +171,20 @@ public class CouponCnTest {
 	}
 
 	@Test
-	public void pageOverTwoDaysOldIsDownloadedAfreshOnYes() throws Exception {
+	public void pageOverTwoDaysOldIsKeptOnNoAndDownloadedAfreshOnYes() throws Exception {
 		serve(samplePage());
 		save(NONE_YET, 3 * DAY);
 		CouponCn activity = launch();
-		AlertDialog dialog = dialog();
-		assertEquals("是不是更新？", shadowOf(dialog).getTitle().toString());
-
-		click(activity, dialog, AlertDialog.BUTTON_POSITIVE);
-		assertEquals(3, activity.adapter.getCount());
-		assertTrue(FileStore.fileExists("_hkl_coupon1.png"));
-	}
-
-	@Test
-	public void pageOverTwoDaysOldIsKeptOnNo() throws Exception {
-		serve(samplePage());
-		save(NONE_YET, 3 * DAY);
-		CouponCn activity = launch();
-
 		click(activity, dialog(), AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(1, activity.adapter.getCount());
 		assertEquals("暂无最新电子优惠券，\n 将及时更新最新电子优惠券", name(activity, 0));
+
+		activity = launch();
+		AlertDialog dialog = dialog();
+		assertEquals("是不是更新？", shadowOf(dialog).getTitle().toString());
+		click(activity, dialog, AlertDialog.BUTTON_POSITIVE);
+		assertEquals(3, activity.adapter.getCount());
+		assertTrue(FileStore.fileExists("_hkl_coupon1.png"));
 	}
 
 	@Test
@@ -205,14 +198,20 @@ public class CouponCnTest {
 		assertEquals(3, activity.adapter.getCount());
 
 		save(NONE_YET, 8 * DAY);
-		activity = launch();
-		click(activity, dialog(), AlertDialog.BUTTON_NEGATIVE);
-		assertTrue(activity.isFinishing());
-
+		assertClosedBy(false);
 		save(NONE_YET, 8 * DAY);
-		activity = launch();
-		dialog().onBackPressed();
-		shadowOf(Looper.getMainLooper()).idle();
+		assertClosedBy(true);
+	}
+
+	/** Launches to a dialog, which the back key or the negative button closes with the app. */
+	private static void assertClosedBy(boolean back) throws Exception {
+		CouponCn activity = launch();
+		if (back) {
+			dialog().onBackPressed();
+			shadowOf(Looper.getMainLooper()).idle();
+		} else {
+			click(activity, dialog(), AlertDialog.BUTTON_NEGATIVE);
+		}
 		assertTrue(activity.isFinishing());
 	}
 
@@ -228,29 +227,17 @@ public class CouponCnTest {
 		assertEquals("com.android.settings.system.DateTime", settings.getComponent().getClassName());
 		assertTrue(activity.isFinishing());
 
-		activity = launch();
-		click(activity, dialog(), AlertDialog.BUTTON_NEGATIVE);
-		assertTrue(activity.isFinishing());
-
-		activity = launch();
-		dialog().onBackPressed();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(activity.isFinishing());
+		assertClosedBy(false);
+		assertClosedBy(true);
 	}
 
 	@Test
 	public void unreachableSiteShowsTheErrorAndRetries() throws Exception {
 		unreachable();
+		assertClosedBy(false);
+		assertClosedBy(true);
+
 		CouponCn activity = launch();
-		click(activity, dialog(), AlertDialog.BUTTON_NEGATIVE);
-		assertTrue(activity.isFinishing());
-
-		activity = launch();
-		dialog().onBackPressed();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(activity.isFinishing());
-
-		activity = launch();
 		AlertDialog dialog = dialog();
 		assertEquals("通讯错误", shadowOf(dialog).getTitle().toString());
 		serve(samplePage());
