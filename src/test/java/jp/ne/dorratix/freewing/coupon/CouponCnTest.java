@@ -6,7 +6,6 @@ import static jp.ne.dorratix.freewing.coupon.CouponCnStart.row;
 import static jp.ne.dorratix.freewing.coupon.CouponCnStart.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
