@@ -77,10 +77,11 @@ public class CouponSite implements AutoCloseable {
 		if (Files.isDirectory(file)) {
 			file = file.resolve("index.html");
 		}
-		byte[] body = Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
+		boolean found = Files.isRegularFile(file);
+		byte[] body = found ? Files.readAllBytes(file) : new byte[0];
 		String date = DateTimeFormatter.RFC_1123_DATE_TIME.format(
 				ZonedDateTime.now(ZoneOffset.UTC).plus(clockOffset, ChronoUnit.MILLIS));
-		String head = (Files.isRegularFile(file) ? "HTTP/1.1 200 OK" : "HTTP/1.1 404 Not Found")
+		String head = (found ? "HTTP/1.1 200 OK" : "HTTP/1.1 404 Not Found")
 				+ "\r\nDate: " + date + "\r\nContent-Length: " + body.length
 				+ "\r\nConnection: close\r\n\r\n";
 		OutputStream out = socket.getOutputStream();

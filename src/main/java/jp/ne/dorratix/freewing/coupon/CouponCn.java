@@ -88,8 +88,9 @@ public class CouponCn extends Activity {
 		int start = 4;
 		File file = getFileStreamPath("coupun.dat");
 		if (file.exists()) {
-			lastUpdate = formatTime(file.lastModified());
-			long age = System.currentTimeMillis() - file.lastModified();
+			long saved = file.lastModified();
+			lastUpdate = formatTime(saved);
+			long age = System.currentTimeMillis() - saved;
 			if (age > 7 * DAY) {
 				start = 3;		// 更新が必要
 			} else if (age > 2 * DAY) {
