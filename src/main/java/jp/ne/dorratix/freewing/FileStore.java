@@ -46,12 +46,10 @@ public class FileStore {
 		
 		boolean result = false;
 		
-		try
+		try(OutputStream os = appContext.openFileOutput(fileName, mode))
 		{
-			OutputStream os = appContext.openFileOutput(fileName, mode);
 			os.write(data, 0, data.length);
 			os.flush();
-			os.close();
 			result = true;
 		}
 		catch(Exception e)
@@ -90,12 +88,10 @@ public class FileStore {
 	{
 		byte[] result = null;
 		
-		try
+		try(InputStream is = appContext.openFileInput(fileName))
 		{
-			InputStream is = appContext.openFileInput(fileName);
 			result = new byte[is.available()];
 			is.read(result, 0, result.length);
-			is.close();			
 		}
 		catch(Exception e)
 		{
@@ -112,11 +108,9 @@ public class FileStore {
 	{
 		Bitmap result = null;
 		
-		try
+		try(InputStream is = appContext.openFileInput(fileName))
 		{
-			InputStream is = appContext.openFileInput(fileName);
 			result = BitmapFactory.decodeStream(is);
-			is.close();
 		}
 		catch(Exception e)
 		{

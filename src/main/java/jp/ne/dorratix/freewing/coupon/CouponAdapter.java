@@ -231,6 +231,9 @@ class CouponAdapter extends BaseAdapter {
 		// 優惠記号をチェックする
 		if (item.hasStatus()) {
 			// 項目は無くなるし、または発行したので非表示
+			holder.thumbnail1.setImageBitmap(null);
+			holder.thumbnail2.setImageBitmap(null);
+			holder.thumbnail3.setImageBitmap(null);
 			holder.checkBox.setVisibility(View.GONE);
 		} else {
 			// 項目はまだまだ発行しなくていいので、サムネイルに表示する

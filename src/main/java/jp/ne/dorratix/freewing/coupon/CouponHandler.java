@@ -33,8 +33,7 @@ class CouponHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// Any code without a case here, including 100 from paging, reaches default and shows the
-		// program-error dialog.
+		// Any code without a case here reaches default and shows the program-error dialog.
 		switch (msg.what) {
 		case 10:
 			// リスト表示
@@ -225,6 +224,11 @@ class CouponHandler extends Handler {
 			Toast.makeText(owner.context,
 					"上次的更新：" + owner.lastUpdate,
 					Toast.LENGTH_LONG).show();
+			break;
+
+		case 100:
+			// 前に、次へで見つからない場合、リスト表示に戻る
+			owner.handler.sendEmptyMessage(10);
 			break;
 
 		// 82 is ignored on purpose, so it does not fall through to the error dialog.

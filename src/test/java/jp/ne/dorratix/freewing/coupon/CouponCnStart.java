@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -61,6 +62,12 @@ public class CouponCnStart {
 		return shown != null ? shown : activity.adapter.getView(position, null, activity.listView);
 	}
 
+	/** The row's first thumbnail, null when it shows none. */
+	static Bitmap thumbnail(View row) {
+		BitmapDrawable drawable = (BitmapDrawable) ((ImageView) row.findViewById(R.id.itemT1)).getDrawable();
+		return drawable == null ? null : drawable.getBitmap();
+	}
+
 	static String screen(CouponCn activity) {
 		StringBuilder out = new StringBuilder();
 		out.append("title:  ").append(activity.titleText.getText()).append('\n');
@@ -69,12 +76,12 @@ public class CouponCnStart {
 		for (int i = 0; i < activity.adapter.getCount(); i++) {
 			View row = row(activity, i);
 			CheckBox check = row.findViewById(R.id.itemCheck);
-			BitmapDrawable thumbnail = (BitmapDrawable) ((ImageView) row.findViewById(R.id.itemT1)).getDrawable();
+			Bitmap thumbnail = thumbnail(row);
 			out.append("row ").append(i).append(": ")
 					.append(check.getVisibility() == View.VISIBLE ? (check.isChecked() ? "[x] " : "[ ] ") : "")
 					.append(((TextView) row.findViewById(R.id.itemName)).getText())
-					.append(thumbnail == null ? "" : "  (thumbnail " + thumbnail.getBitmap().getWidth()
-							+ "x" + thumbnail.getBitmap().getHeight() + ")")
+					.append(thumbnail == null ? "" : "  (thumbnail " + thumbnail.getWidth()
+							+ "x" + thumbnail.getHeight() + ")")
 					.append('\n');
 		}
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -4,8 +4,10 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static jp.ne.dorratix.freewing.coupon.CouponCnStart.launch;
 import static jp.ne.dorratix.freewing.coupon.CouponCnStart.row;
 import static jp.ne.dorratix.freewing.coupon.CouponCnStart.settle;
+import static jp.ne.dorratix.freewing.coupon.CouponCnStart.thumbnail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +20,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import couponsite.CouponSite;
@@ -150,7 +151,7 @@ public class CouponCnTest {
 		assertEquals("早餐 买一送一", name(activity, 2));
 		View row = row(activity, 0);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.itemCheck).getVisibility());
-		Bitmap thumbnail = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.itemT1)).getDrawable()).getBitmap();
+		Bitmap thumbnail = thumbnail(row);
 		// a 400x240 image in half the screen's width less 16, and a 4.5th of its height
 		assertEquals(activity.getWindowManager().getDefaultDisplay().getWidth() / 2 - 16, thumbnail.getWidth());
 		assertTrue(thumbnail.getHeight() < thumbnail.getWidth());
@@ -262,8 +263,14 @@ public class CouponCnTest {
 
 	@Test
 	public void pageWithoutCouponsShowsOneRowThatCannotBeOpened() throws Exception {
-		serve(NONE_YET);
+		serve(samplePage());
 		CouponCn activity = launch();
+		FileStore.deleteFile("coupun.dat");
+		serve(NONE_YET);
+		// the task again, as 再试试 runs it, on the list's rows, the first of them reused
+		activity.handler.sendEmptyMessage(7);
+		settle(activity);
+		assertNull(thumbnail(row(activity, 0)));
 		assertEquals(1, activity.adapter.getCount());
 		assertEquals("暂无最新电子优惠券，\n 将及时更新最新电子优惠券", name(activity, 0));
 		assertEquals(View.GONE, row(activity, 0).findViewById(R.id.itemCheck).getVisibility());
@@ -339,6 +346,11 @@ public class CouponCnTest {
 		third.setChecked(false);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("", text(activity.statusText));
+		// none checked is left to page to: back to the list
+		((CheckBox) row(activity, 1).findViewById(R.id.itemCheck)).setChecked(false);
+		click(activity.nextButton);
+		assertEquals(0, activity.mode);
+		assertEquals(View.VISIBLE, activity.listView.getVisibility());
 	}
 
 	private static boolean menuHas(CouponCn activity, String title) {
