@@ -95,10 +95,10 @@ class CouponAdapter extends BaseAdapter {
 	 *            現在のCouponItem位置
 	 * @return int 次のCouponItem位置
 	 */
-	public int findNextSelectable(int before) {
+	public int findNextChecked(int before) {
 		// ファイルの行数分
 		int size = items.size();
-		// Same walk as findNextEmpty, but the item must also be checked (isValid).
+		// Same walk as findNextEmpty, but the item must also be checked.
 		for (int i = 0; i < size; i++) {
 			before++;
 			if (before >= size) {
@@ -109,7 +109,7 @@ class CouponAdapter extends BaseAdapter {
 			// 優惠記号をチェックする
 			if (status.equals("")) {
 				// 優惠項目の発行していないだけ
-				if (item.isValid()) {
+				if (item.isChecked()) {
 					// 項目は選択されました
 					return before;
 				}
@@ -154,10 +154,10 @@ class CouponAdapter extends BaseAdapter {
 	 *            現在のCouponItem位置
 	 * @return int 前のCouponItem位置
 	 */
-	public int findPrevSelectable(int before) {
+	public int findPrevChecked(int before) {
 		// ファイルの行数分
 		int size = items.size();
-		// Same backward walk, but the item must also be checked (isValid).
+		// Same backward walk, but the item must also be checked.
 		for (int i = 0; i < size; i++) {
 			before--;
 			if (before < 0) {
@@ -168,7 +168,7 @@ class CouponAdapter extends BaseAdapter {
 			// 優惠記号をチェックする
 			if (oldStatus.equals("")) {
 				// 項目は発行していないだけ
-				if (item.isValid()) {
+				if (item.isChecked()) {
 					// 項目は選択されました
 					return before;
 				}
@@ -248,7 +248,7 @@ class CouponAdapter extends BaseAdapter {
 			// position's item and sends 15.
 			holder.checkBox.setOnCheckedChangeListener(new ItemCheckChangeListener(
 					this, position));
-			holder.checkBox.setChecked(item.isValid());
+			holder.checkBox.setChecked(item.isChecked());
 		}
 		// Viewを返す
 		return view;

@@ -130,7 +130,7 @@ class CouponHandler extends Handler {
 		case 26:
 			// 前に
 			if (owner.mode == 1) {
-				owner.position = owner.adapter.findPrevSelectable(owner.position);
+				owner.position = owner.adapter.findPrevChecked(owner.position);
 			} else {
 				owner.position = owner.adapter.findPrevEmpty(owner.position);
 			}
@@ -148,7 +148,7 @@ class CouponHandler extends Handler {
 		case 27:
 			// 次へ
 			if (owner.mode == 1) {
-				owner.position = owner.adapter.findNextSelectable(owner.position);
+				owner.position = owner.adapter.findNextChecked(owner.position);
 			} else {
 				owner.position = owner.adapter.findNextEmpty(owner.position);
 			}

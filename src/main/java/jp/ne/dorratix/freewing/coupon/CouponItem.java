@@ -11,7 +11,7 @@ public class CouponItem {
    private String description;
    private int count;
    private String extra;
-   private boolean valid;
+   private boolean checked;
 
    public CouponItem() {
       this.status = "";
@@ -20,7 +20,7 @@ public class CouponItem {
       this.description = "";
       this.count = 0;
       this.extra = "";
-      this.valid = false;
+      this.checked = false;
    }
 
    /**
@@ -33,19 +33,19 @@ public class CouponItem {
       this.description = other.description;
       this.count = other.count;
       this.extra = other.extra;
-      this.valid = other.valid;
+      this.checked = other.checked;
    }
 
    public void setStatus(String status) {
       this.status = status;
    }
 
-   public void setValid(boolean valid) {
-      this.valid = valid;
+   public void setChecked(boolean checked) {
+      this.checked = checked;
    }
 
-   public boolean isValid() {
-      return this.valid;
+   public boolean isChecked() {
+      return this.checked;
    }
 
    public String getStatus(boolean flag) {

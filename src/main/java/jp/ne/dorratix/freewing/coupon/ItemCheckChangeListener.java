@@ -26,13 +26,13 @@ class ItemCheckChangeListener implements CompoundButton.OnCheckedChangeListener 
 	}
 
 	/**
-	 * Stores the checked state in the item at this fixed position, which the Selectable searches
-	 * read.
+	 * Stores the checked state in the item at this fixed position, which findNextChecked and
+	 * findPrevChecked read.
 	 */
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// 選択変更する
-		((CouponItem) adapter.getItem(position)).setValid(isChecked);
+		((CouponItem) adapter.getItem(position)).setChecked(isChecked);
 		// 選択変更したらステータス表示をクリア
 		adapter.owner.handler.sendEmptyMessage(15);
 	}

@@ -27,7 +27,7 @@ class TitleClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		if (owner.mode == 0) {
-			int pos = owner.adapter.findNextSelectable(-1);
+			int pos = owner.adapter.findNextChecked(-1);
 			if (pos >= 0) {
 				owner.position = pos;
 				// 選択されたクーポンを表示
