@@ -1,6 +1,7 @@
 package jp.ne.dorratix.freewing.coupon;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
@@ -130,7 +131,7 @@ class CouponTask extends AsyncTask {
                                  // On a 1080x1920 screen the box is 524 x 426.
                                  size.x /= 2;
                                  size.x -= 16;
-                                 size.y = (int)((double)size.y / 4.5D);
+                                 size.y = (int)(size.y / 4.5D);
                                  Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
                                  int width = bitmap.getWidth();
                                  int height = bitmap.getHeight();
@@ -138,16 +139,16 @@ class CouponTask extends AsyncTask {
                                  // Scale is the smaller of the width and height fits; images
                                  // already inside the box keep their size and are never enlarged.
                                  if (size.x <= width) {
-                                    scale = (float)size.x * 1.0F / (float)width;
+                                    scale = (float)size.x / width;
                                  }
 
-                                 if ((float)size.y < (float)height * scale) {
-                                    scale = (float)size.y * 1.0F / (float)height;
+                                 if (size.y < height * scale) {
+                                    scale = (float)size.y / height;
                                  }
 
                                  Bitmap scaled;
                                  if (scale < 1.0F) {
-                                    scaled = Bitmap.createScaledBitmap(bitmap, (int)((float)width * scale), (int)(scale * (float)height), true);
+                                    scaled = Bitmap.createScaledBitmap(bitmap, (int)(width * scale), (int)(scale * height), true);
                                  } else {
                                     scaled = bitmap;
                                  }
@@ -156,7 +157,7 @@ class CouponTask extends AsyncTask {
                                  scaled.compress(Bitmap.CompressFormat.JPEG, 90, stream);
                                  stream.flush();
                                  stream.close();
-                                 FileStore.saveFile("t1_" + path, 0, stream.toByteArray());
+                                 FileStore.saveFile("t1_" + path, Context.MODE_PRIVATE, stream.toByteArray());
                               } catch (Exception e) {
                                  image = null;
                               }
@@ -246,7 +247,7 @@ class CouponTask extends AsyncTask {
          this.coupons = this.parseCoupons(data);
          // Only a downloaded page that produced at least one entry is cached.
          if (fromNetwork && data != null && this.coupons.size() > 0) {
-            FileStore.saveFile("coupun.dat", 0, data);
+            FileStore.saveFile("coupun.dat", Context.MODE_PRIVATE, data);
             this.publishProgress(new Integer[]{100});
             Sleeper.sleep(250);
          }
@@ -315,8 +316,7 @@ class CouponTask extends AsyncTask {
       this.progressDialog.setMessage("请稍等一下");
       this.progressDialog.setIndeterminate(false);
       this.progressDialog.setCancelable(false);
-      // Style 1 is the horizontal bar.
-      this.progressDialog.setProgressStyle(1);
+      this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
       this.progressDialog.setMax(100);
       this.progressDialog.show();
    }

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -81,7 +82,7 @@ public class CouponCnTest {
 	/** A page saved age milliseconds ago, as the task saves it. */
 	private static long save(String page, long age) {
 		FileStore.setContext(RuntimeEnvironment.getApplication());
-		FileStore.saveFile("coupun.dat", 0, page.getBytes(UTF_8));
+		FileStore.saveFile("coupun.dat", Context.MODE_PRIVATE, page.getBytes(UTF_8));
 		long time = (System.currentTimeMillis() - age) / 60000 * 60000;
 		RuntimeEnvironment.getApplication().getFileStreamPath("coupun.dat").setLastModified(time);
 		return time;
