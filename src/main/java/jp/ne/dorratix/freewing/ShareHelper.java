@@ -65,7 +65,7 @@ public class ShareHelper {
 				path = "";
 			}
 			
-			Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+			Intent intent = new Intent(Intent.ACTION_SEND);
 			
 			if(!path.equals(""))
 			{

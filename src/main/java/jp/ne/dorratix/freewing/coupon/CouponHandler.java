@@ -162,7 +162,7 @@ class CouponHandler extends Handler {
 			break;
 
 		case 2:
-			// Get新しいデータ取得の確認
+			// 新しいデータ取得の確認
 			AlertDialog.Builder reloadDialog = new AlertDialog.Builder(
 					owner.context);
 			reloadDialog.setIcon(android.R.drawable.ic_dialog_info);
@@ -179,7 +179,7 @@ class CouponHandler extends Handler {
 			break;
 
 		case 3:
-			// Get新しいデータ取得の確認
+			// 新しいデータ取得の確認
 			AlertDialog.Builder updateDialog = new AlertDialog.Builder(
 					owner.context);
 			updateDialog.setIcon(android.R.drawable.ic_dialog_info);

@@ -77,7 +77,6 @@ public class CouponItem {
 
    @Override
    public String toString() {
-      StringBuilder builder = new StringBuilder(String.valueOf(this.status));
-      return builder.append("\n").append(this.label).append("\n").append(this.url).append(":").append(this.description).append("\n").toString();
+      return this.status + "\n" + this.label + "\n" + this.url + ":" + this.description + "\n";
    }
 }
